@@ -41,6 +41,7 @@ public class StandInServer {
         this.pluginManager = new PluginManager(out);
         this.console = message -> out.println("[to console] " + message);
         Bukkit.pluginManager = pluginManager;
+        Bukkit.onlinePlayers = online.values();
     }
 
     public static void main(String[] args) throws Exception {
@@ -89,9 +90,9 @@ public class StandInServer {
         } else if ((words[0].equals("quit") || words[0].equals("cmd")) && player == null) {
             out.println(name + " is not online");
         } else if (words[0].equals("quit")) {
-            online.remove(name);
             PlayerQuitEvent event = new PlayerQuitEvent(player, name + " left the game");
             pluginManager.callEvent(event);
+            online.remove(name);
             quitBefore.add(name);
             String message = event.getQuitMessage();
             out.println(message == null || message.isEmpty() ? "(no quit message)" : message);

@@ -55,17 +55,18 @@ class BoostedTest {
 
     @Test
     void highestRankReplacesMessageAndPlaysItsSoundUnlessNone() throws Exception {
-        assertEquals(Arrays.asList("Sam joined the game", "Sam hears ENTITY_PLAYER_LEVELUP at 0.0, 64.0, 0.0",
-                "§6[Rank16] §eSam left the game", "Lee joined the game", "§6[Rank3] §eLee left the game"),
-                run(null, "join Sam BJ.RANK3 BJ.RANK16", "quit Sam", "join Lee BJ.RANK3", "quit Lee"));
+        assertEquals(Arrays.asList("Kim joined the game", "Sam joined the game",
+                "Kim hears ENTITY_PLAYER_LEVELUP at 0.0, 64.0, 0.0", "§6[Rank16] §eSam left the game",
+                "Lee joined the game", "§6[Rank3] §eLee left the game"),
+                run(null, "join Kim", "join Sam BJ.RANK3 BJ.RANK16", "quit Sam", "join Lee BJ.RANK3", "quit Lee"));
     }
 
     @Test
     void placeholderApiResolvesGeneralAndRankTextsOnlyWhileEnabled() throws Exception {
         String config = "FirstJoin:\n  Message:\n    QuitMessageEnabled: true\n    QuitMessage: '%player_name% bye'\n"
-                + "Ranks:\n  QuitMessageEnabled: true\n  Rank2:\n    QuitMessage: '%player_name% rank'\n    QuitSound: none\n";
+                + "Ranks:\n  QuitMessageEnabled: true\n  Rank2:\n    QuitMessage: '%player_name% is %player%'\n    QuitSound: none\n";
         assertEquals(Arrays.asList("PlaceholderAPI enabled", "Alex joined the game", "Alex bye", "Kim joined the game",
-                "Kim rank", "PlaceholderAPI disabled", "Lee joined the game", "%player_name% bye"),
+                "Kim is Kim", "PlaceholderAPI disabled", "Lee joined the game", "%player_name% bye"),
                 run(config, "enable PlaceholderAPI", "join Alex", "quit Alex", "join Kim BJ.RANK2", "quit Kim",
                         "disable PlaceholderAPI", "join Lee", "quit Lee"));
     }
@@ -82,10 +83,10 @@ class BoostedTest {
 
     @Test
     void silentJoinCommandTogglesAPlayersQuitMessageAndSound() throws Exception {
-        assertEquals(Arrays.asList("Alex joined the game", "[to Alex] §aSilent join is now on.", "(no quit message)",
-                "Alex joined the game", "[to Alex] §aSilent join is now off.",
-                "Alex hears BLOCK_NOTE_BLOCK_PLING at 0.0, 64.0, 0.0", "§6[Rank5] §eAlex left the game"),
-                run(null, "join Alex BJ.RANK5", "cmd Alex silentjoin", "quit Alex",
+        assertEquals(Arrays.asList("Kim joined the game", "Alex joined the game", "[to Alex] §aSilent join is now on.",
+                "(no quit message)", "Alex joined the game", "[to Alex] §aSilent join is now off.",
+                "Kim hears BLOCK_NOTE_BLOCK_PLING at 0.0, 64.0, 0.0", "§6[Rank5] §eAlex left the game"),
+                run(null, "join Kim", "join Alex BJ.RANK5", "cmd Alex silentjoin", "quit Alex",
                         "join Alex BJ.RANK5", "cmd Alex silentjoin", "quit Alex"));
     }
 

@@ -1,5 +1,6 @@
 package me.torvetro.boosted.utils;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Sound;
 import org.bukkit.entity.Player;
 
@@ -19,8 +20,12 @@ public enum Sounds {
         this.sound = sound;
     }
 
-    /** Plays this sound to the player, at the player's location. */
+    /** Plays this sound for p's quit to every other player online, each at their own location. */
     public void play(Player p) {
-        p.playSound(p.getLocation(), sound, 1.0F, 1.0F);
+        for (Player online : Bukkit.getOnlinePlayers()) {
+            if (online != p) {
+                online.playSound(online.getLocation(), sound, 1.0F, 1.0F);
+            }
+        }
     }
 }

@@ -75,22 +75,22 @@ public class QuitEvent implements Listener {
                 // All sixteen messages and sixteen sounds are read and resolved before any
                 // permission check, so every Ranks.RankN key is touched on every quit even though
                 // at most one pair is used.
-                String rank16PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank16.QuitMessage"));
-                String rank15PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank15.QuitMessage"));
-                String rank14PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank14.QuitMessage"));
-                String rank13PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank13.QuitMessage"));
-                String rank12PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank12.QuitMessage"));
-                String rank11PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank11.QuitMessage"));
-                String rank10PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank10.QuitMessage"));
-                String rank9PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank9.QuitMessage"));
-                String rank8PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank8.QuitMessage"));
-                String rank7PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank7.QuitMessage"));
-                String rank6PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank6.QuitMessage"));
-                String rank5PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank5.QuitMessage"));
-                String rank4PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank4.QuitMessage"));
-                String rank3PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank3.QuitMessage"));
-                String rank2PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank2.QuitMessage"));
-                String rank1PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank1.QuitMessage"));
+                String rank16PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank16.QuitMessage").replace("%player%", p.getName()));
+                String rank15PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank15.QuitMessage").replace("%player%", p.getName()));
+                String rank14PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank14.QuitMessage").replace("%player%", p.getName()));
+                String rank13PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank13.QuitMessage").replace("%player%", p.getName()));
+                String rank12PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank12.QuitMessage").replace("%player%", p.getName()));
+                String rank11PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank11.QuitMessage").replace("%player%", p.getName()));
+                String rank10PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank10.QuitMessage").replace("%player%", p.getName()));
+                String rank9PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank9.QuitMessage").replace("%player%", p.getName()));
+                String rank8PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank8.QuitMessage").replace("%player%", p.getName()));
+                String rank7PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank7.QuitMessage").replace("%player%", p.getName()));
+                String rank6PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank6.QuitMessage").replace("%player%", p.getName()));
+                String rank5PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank5.QuitMessage").replace("%player%", p.getName()));
+                String rank4PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank4.QuitMessage").replace("%player%", p.getName()));
+                String rank3PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank3.QuitMessage").replace("%player%", p.getName()));
+                String rank2PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank2.QuitMessage").replace("%player%", p.getName()));
+                String rank1PlaceHolders = PlaceholderAPI.setPlaceholders(p, plugin.getConfig().getString("Ranks.Rank1.QuitMessage").replace("%player%", p.getName()));
 
                 // Sound names also pass through PlaceholderAPI, so a QuitSound value can itself be
                 // a placeholder that expands to a sound name.
@@ -120,8 +120,8 @@ public class QuitEvent implements Listener {
                     // looked up with Sounds.valueOf, so it must match a Sounds name exactly. A
                     // missing key leaves the string null, and equals would then throw.
                     if (!rank16Sound.equals("none")) {
-                        // The sound is played to the quitting player p, not to the players who
-                        // stay online.
+                        // The sound is played to the players who stay online, not to the quitting
+                        // player p.
                         Sounds.valueOf(rank16Sound).play(p);
                     }
                 } else if(p.hasPermission("BJ.RANK15")) {
